@@ -1031,7 +1031,7 @@ public class FileDetailsActivity extends AppCompatActivity {
 
                 try {
                     // Open the Downloads
-                    Intent intent = new Intent(Intent.ACTION_VIEW_DOWNLOADS);
+                    Intent intent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
