@@ -40,10 +40,6 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     private void rebuild() {
         removeAllViews();
         if (adapter != null) {
@@ -55,7 +51,6 @@ public class RecyclerView extends LinearLayout {
         int count = adapter.getItemCount();
         for (int i = 0; i < count; i++) {
             VH holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
-            ((ViewHolder) holder).position = i;
             adapter.onBindViewHolder(holder, i);
             addView(holder.itemView);
         }
@@ -83,14 +78,9 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        private int position = -1;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-
-        public int getAdapterPosition() {
-            return position;
         }
     }
 

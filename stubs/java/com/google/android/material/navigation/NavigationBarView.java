@@ -1,9 +1,8 @@
-// Stand-in for Material's NavigationBarView: a horizontal row of equal-width buttons, one per item of the app:menu resource.
+// Stand-in for Material's NavigationBarView: a horizontal row of equal-width buttons, one per item of
+// the app:menu resource; the selected one is in the selected state, which the button style shows.
 package com.google.android.material.navigation;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,12 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
 public class NavigationBarView extends LinearLayout {
-    private static final int SELECTED_COLOR = Color.rgb(0x15, 0x65, 0xC0);
-
     private final Menu menu;
     private OnItemSelectedListener listener;
     private int selectedItemId;
-    private ColorStateList normalColors;
 
     public NavigationBarView(Context context) {
         this(context, null);
@@ -43,7 +39,6 @@ public class NavigationBarView extends LinearLayout {
             int itemId = menu.getItem(i).getItemId();
             Button button = new Button(context);
             button.setOnClickListener(v -> setSelectedItemId(itemId));
-            normalColors = button.getTextColors();
             addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
         if (menu.size() > 0) {
@@ -71,10 +66,6 @@ public class NavigationBarView extends LinearLayout {
         refresh();
     }
 
-    public int getSelectedItemId() {
-        return selectedItemId;
-    }
-
     private void refresh() {
         for (int i = 0; i < getChildCount() && i < menu.size(); i++) {
             Button button = (Button) getChildAt(i);
@@ -82,7 +73,6 @@ public class NavigationBarView extends LinearLayout {
             boolean selected = item.getItemId() == selectedItemId;
             button.setText(item.getTitle());
             button.setSelected(selected);
-            button.setTextColor(selected ? ColorStateList.valueOf(SELECTED_COLOR) : normalColors);
         }
     }
 
