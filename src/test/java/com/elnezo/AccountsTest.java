@@ -43,31 +43,32 @@ public class AccountsTest extends AppHarness {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the button and checks the toast it shows. */
-    private static void submitExpecting(Activity activity, int buttonId, String toast) {
-        tap(activity.findViewById(buttonId));
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    /**
+     * Taps the button once before each field is filled and checks the toast each time: every
+     * step is {the message the tap shows, then the field, then the text typed into it}.
+     */
+    private static void checkInOrder(Activity activity, int buttonId, Object[][] steps) {
+        for (Object[] step : steps) {
+            tap(activity.findViewById(buttonId));
+            assertEquals(activity.getString((Integer) step[0]), ShadowToast.getTextOfLatestToast());
+            type(activity, (Integer) step[1], (String) step[2]);
+        }
     }
 
     @Test
     public void signUpChecksEachFieldThenLeadsToSignIn() throws Exception {
         RegisterAfterActivity register = open(RegisterAfterActivity.class, new Intent());
         int button = R.id.btn_registerAfter;
-        submitExpecting(register, button, register.getString(R.string.txt_please_enter_your_first_name));
-        type(register, R.id.tf_first_nameAfterR, "Ann");
-        submitExpecting(register, button, register.getString(R.string.txt_please_enter_your_last_name));
-        type(register, R.id.tf_last_nameAfterR, "Lee");
-        submitExpecting(register, button, register.getString(R.string.txt_please_enter_your_mobile_number));
-        type(register, R.id.tf_mobileAfterR, "5550199");
-        submitExpecting(register, button, register.getString(R.string.txt_please_enter_your_email_address));
-        type(register, R.id.tf_emailAfterR, "ann@");
-        submitExpecting(register, button, register.getString(R.string.txt_please_enter_a_valid_email_address));
-        type(register, R.id.tf_emailAfterR, "user@example.com");
-        submitExpecting(register, button, register.getString(R.string.txt_please_enter_your_password));
-        type(register, R.id.tf_passwordAfterR, "12345");
-        submitExpecting(register, button, register.getString(R.string.txt_your_password_should_be_at_least_6_characters));
-        type(register, R.id.tf_passwordAfterR, "123456");
-        submitExpecting(register, button, register.getString(R.string.txt_please_check_the_terms_of_service));
+        checkInOrder(register, button, new Object[][] {
+                {R.string.txt_please_enter_your_first_name, R.id.tf_first_nameAfterR, "Ann"},
+                {R.string.txt_please_enter_your_last_name, R.id.tf_last_nameAfterR, "Lee"},
+                {R.string.txt_please_enter_your_mobile_number, R.id.tf_mobileAfterR, "5550199"},
+                {R.string.txt_please_enter_your_email_address, R.id.tf_emailAfterR, "ann@"},
+                {R.string.txt_please_enter_a_valid_email_address, R.id.tf_emailAfterR, "user@example.com"},
+                {R.string.txt_please_enter_your_password, R.id.tf_passwordAfterR, "12345"},
+                {R.string.txt_your_password_should_be_at_least_6_characters, R.id.tf_passwordAfterR, "123456"}});
+        tap(register.findViewById(button));
+        assertEquals(register.getString(R.string.txt_please_check_the_terms_of_service), ShadowToast.getTextOfLatestToast());
 
         // A taken email shows the server's answer and keeps the form
         ((CheckBox) register.findViewById(R.id.cb_termsAfter)).setChecked(true);
@@ -87,18 +88,14 @@ public class AccountsTest extends AppHarness {
     public void signInStoresTheUserAndReportsTheDevice() throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         LoginAfterActivity login = open(LoginAfterActivity.class, new Intent());
-        int button = R.id.btn_loginAfter;
-        submitExpecting(login, button, login.getString(R.string.txt_please_enter_your_email_address));
-        type(login, R.id.tf_emailAfter, "user@");
-        submitExpecting(login, button, login.getString(R.string.txt_please_enter_a_valid_email_address));
-        type(login, R.id.tf_emailAfter, "user@example.com");
-        submitExpecting(login, button, login.getString(R.string.txt_please_enter_your_password));
-        type(login, R.id.tf_passwordAfter, "short");
-        submitExpecting(login, button, login.getString(R.string.txt_your_password_should_be_at_least_6_characters));
+        checkInOrder(login, R.id.btn_loginAfter, new Object[][] {
+                {R.string.txt_please_enter_your_email_address, R.id.tf_emailAfter, "user@"},
+                {R.string.txt_please_enter_a_valid_email_address, R.id.tf_emailAfter, "user@example.com"},
+                {R.string.txt_please_enter_your_password, R.id.tf_passwordAfter, "short"},
+                {R.string.txt_your_password_should_be_at_least_6_characters, R.id.tf_passwordAfter, "wrong-password"}});
 
         // A wrong password leaves the user on the form with the button back
-        type(login, R.id.tf_passwordAfter, "wrong-password");
-        Button loginButton = login.findViewById(button);
+        Button loginButton = login.findViewById(R.id.btn_loginAfter);
         tap(loginButton);
         waitUntil("the refusal", () -> loginButton.isEnabled());
         assertEquals(login.getString(R.string.txt_login), loginButton.getText().toString());
@@ -137,7 +134,8 @@ public class AccountsTest extends AppHarness {
         Intent picker = nextStarted(edit);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
-        submitExpecting(edit, R.id.btn_edit, edit.getString(R.string.txt_please_select_an_image));
+        tap(edit.findViewById(R.id.btn_edit));
+        assertEquals(edit.getString(R.string.txt_please_select_an_image), ShadowToast.getTextOfLatestToast());
 
         // Under Robolectric the picked picture is a 100 x 100 bitmap
         Uri uri = Uri.parse("content://media/external/images/media/7");
