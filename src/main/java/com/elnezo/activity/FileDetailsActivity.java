@@ -1607,10 +1607,14 @@ public class FileDetailsActivity extends AppCompatActivity {
                 try {
                     JSONObject dataObject = response.getJSONObject("data");
 
-                    isBookmarked = dataObject.getString("is_bookmarked");
+                    String status = dataObject.getString("is_bookmarked");
 
-                    // Rebuild the menu so the bookmark items reflect the status
-                    invalidateOptionsMenu();
+                    // Rebuild the menu so the bookmark items reflect the status; rebuilding asks
+                    // for the status again, so only a change rebuilds it
+                    if (!status.equals(isBookmarked)) {
+                        isBookmarked = status;
+                        invalidateOptionsMenu();
+                    }
 
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -1667,6 +1671,8 @@ public class FileDetailsActivity extends AppCompatActivity {
                     JSONObject dataObject = response.getJSONObject("data");
 
                     menuToolbarAddToBookmark.setEnabled(true);
+                    isBookmarked = dataObject.getString("is_bookmarked");
+                    invalidateOptionsMenu();
 
                     Toast.makeText(getApplicationContext(), getString(R.string.txt_successfully_added_to_the_bookmarked), Toast.LENGTH_LONG).show();
 
@@ -1728,6 +1734,8 @@ public class FileDetailsActivity extends AppCompatActivity {
                     JSONObject dataObject = response.getJSONObject("data");
 
                     menuToolbarRemoveFromBookmark.setEnabled(true);
+                    isBookmarked = dataObject.getString("is_bookmarked");
+                    invalidateOptionsMenu();
 
                     Toast.makeText(getApplicationContext(), getString(R.string.txt_successfully_removed_from_the_bookmarked), Toast.LENGTH_LONG).show();
 
