@@ -7,7 +7,6 @@ public class AdModel {
 
     private String id, title, description, image, url;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
 
     public String getTitle() { return title; }

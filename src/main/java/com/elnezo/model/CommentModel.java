@@ -7,7 +7,6 @@ public class CommentModel {
 
     private String id, author_name, comment, created_at;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
 
     public String getAuthor_name() { return author_name; }

@@ -7,7 +7,6 @@ public class ReviewModel {
 
     private String id, first_name, last_name, profile_image, title, description, rating, created_at;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
 
     public String getFirst_name() { return first_name; }
