@@ -50,13 +50,15 @@ public class UpdateCheckWorker extends Worker {
                     try {
                         // Expects the body shaped as data.version with version_code and
                         // download_url; any missing key throws JSONException, so no notification
-                        // is shown.
+                        // is shown. Only a version newer than the installed one is notified.
                         JSONObject versionObject = response.getJSONObject("data").getJSONObject("version");
 
-                        Integer.parseInt(versionObject.getString("version_code"));
+                        int versionCode = Integer.parseInt(versionObject.getString("version_code"));
                         String downloadUrl = versionObject.getString("download_url");
 
-                        sendUpdateNotification(downloadUrl);
+                        if (versionCode > BuildConfig.VERSION_CODE) {
+                            sendUpdateNotification(downloadUrl);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
