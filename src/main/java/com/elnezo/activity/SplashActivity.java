@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
                     ((AppController) getApplication()).setOnesignal_app_id(json_object_data_0.getString("onesignal_app_id"));
                     ((AppController) getApplication()).setOnesignal_rest_api_key(json_object_data_0.getString("onesignal_rest_api_key"));
                     ((AppController) getApplication()).setYoutube_api_key(json_object_data_0.getString("youtube_api_key"));
-                    ((AppController) getApplication()).setYoutube_api_key(json_object_data_0.getString("google_map_api_key"));
+                    ((AppController) getApplication()).setGoogle_map_api_key(json_object_data_0.getString("google_map_api_key"));
                     ((AppController) getApplication()).setPage_terms(json_object_data_0.getString("page_terms"));
                     ((AppController) getApplication()).setPage_privacy(json_object_data_0.getString("page_privacy"));
                     ((AppController) getApplication()).setPage_about(json_object_data_0.getString("page_about"));

@@ -19,7 +19,7 @@ public class AppController extends Application {
     private String phone1, phone2, address, latitude, longitude, calendar_type;
     private String timezone, light_logo_mobile, dark_logo_mobile, breadcrumbs_image, light_ic_launcher, dark_ic_launcher;
     private String facebook, instagram, whatsapp, telegram, skype, twitter;
-    private String linkedin, custom, onesignal_app_id, onesignal_rest_api_key, youtube_api_key, page_terms;
+    private String linkedin, custom, onesignal_app_id, onesignal_rest_api_key, youtube_api_key, google_map_api_key, page_terms;
     private String page_privacy, page_about, page_advertisement, maintenance_text, maintenance_android, registration;
     private String email_verification, mobile_verification, show_advertising, switch_language, locale;
 
@@ -78,6 +78,7 @@ public class AppController extends Application {
     public void setOnesignal_app_id(String onesignal_app_id) { this.onesignal_app_id = onesignal_app_id; }
     public void setOnesignal_rest_api_key(String onesignal_rest_api_key) { this.onesignal_rest_api_key = onesignal_rest_api_key; }
     public void setYoutube_api_key(String youtube_api_key) { this.youtube_api_key = youtube_api_key; }
+    public void setGoogle_map_api_key(String google_map_api_key) { this.google_map_api_key = google_map_api_key; }
     public String getPage_terms() { return page_terms; }
     public void setPage_terms(String page_terms) { this.page_terms = page_terms; }
     public String getPage_privacy() { return page_privacy; }
