@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,12 @@ public abstract class AppHarness {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** A phone with shared storage (the all-files access MainActivity asks for is allowed here unless a test refuses it). */
+    @Before
+    public void sharedStorage() {
+        ShadowEnvironment.addExternalDir("storage");
     }
 
     @After

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.Button;
 
 import com.elnezo.activity.MainActivity;
@@ -50,6 +53,15 @@ public class StartupTest extends AppHarness {
         assertEquals("1", controller.getInterstitial_ad_status());
         assertTrue(controller.getBanner_ad_unit_id() != null);
         assertNull("nobody is signed in", controller.getId());
+    }
+
+    @Test
+    public void mainActivityOpensTheAllFilesAccessSettingsUntilAllowed() {
+        shadowOf(app().getSystemService(AppOpsManager.class))
+                .setMode("android:manage_external_storage", Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
+        Intent settings = nextStarted(open(MainActivity.class, new Intent()));
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.getDataString());
     }
 
     @Test
