@@ -59,6 +59,15 @@ public class PostDetailsTest extends AppHarness {
     }
 
     @Test
+    public void postTextIsEscapedForThePageAndKeepsItsParagraphs() throws Exception {
+        server.db().getJSONArray("posts").getJSONObject(0)
+                .put("post_contents", "<p>Write &lt;b&gt; &amp; &lt;i&gt; as text.</p><p>Second paragraph.</p>");
+        PostDetailsActivity post = openPost("1");
+        String page = shadowOf((WebView) post.findViewById(R.id.webViewPostContents)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Write &lt;b&gt; &amp; &lt;i&gt; as text.<br><br>Second paragraph."));
+    }
+
+    @Test
     public void showsTheServerAdsAndHidesTheRefusedBanner() {
         AppController controller = (AppController) app();
         controller.setShow_advertising("1");

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -299,8 +300,9 @@ public class PostDetailsActivity extends AppCompatActivity {
                     textViewPostDetailsDate.setText(Config.timeAgo(created_at, getBaseContext()));
                     textViewPostDetailsViews.setText(views);
                     // fromHtml(...).toString() reduces post_contents to plain text, so its markup
-                    // is dropped. Only the header's style shapes what the WebView renders.
-                    String postContent = Html.fromHtml(post_contents).toString();
+                    // is dropped; the text is escaped for the page and its line breaks kept. Only
+                    // the header's style shapes what the WebView renders.
+                    String postContent = TextUtils.htmlEncode(Html.fromHtml(post_contents).toString()).replace("\n", "<br>");
 
                     WebSettings webSettings = webViewPostContents.getSettings();
                     webSettings.setDefaultFontSize(Integer.valueOf(text_size));
