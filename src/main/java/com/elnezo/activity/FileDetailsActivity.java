@@ -1876,7 +1876,7 @@ public class FileDetailsActivity extends AppCompatActivity {
         }
     }
 
-    // Polls the DownloadManager once a second and shows the progress until the download finishes
+    // Polls the DownloadManager once a second and shows the progress until the download succeeds or fails
     private void updateDownloadProgress() {
         new Thread(new Runnable() {
             @Override
@@ -1890,7 +1890,8 @@ public class FileDetailsActivity extends AppCompatActivity {
                         int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         int status = cursor.getInt(statusIndex);
 
-                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                            cursor.close();
                             break;
                         }
 
@@ -1910,6 +1911,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                             }
                         });
                     } else {
+                        cursor.close();
                         return;
                     }
 
