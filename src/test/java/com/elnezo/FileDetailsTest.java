@@ -92,6 +92,16 @@ public class FileDetailsTest extends AppHarness {
         return (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
+    /** Tells the app that its first download has finished, as the download provider does. */
+    private static long finishDownload() {
+        Cursor cursor = downloads().query(new DownloadManager.Query());
+        assertTrue(cursor.moveToFirst());
+        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
+    }
+
     private JSONArray table(String name) {
         return server.db().optJSONArray(name);
     }
@@ -267,18 +277,13 @@ public class FileDetailsTest extends AppHarness {
         FileDetailsActivity file = openFile("4");
         Button button = file.findViewById(R.id.btn_download);
         tap(button);
-        DownloadManager manager = downloads();
-        Cursor cursor = manager.query(new DownloadManager.Query());
-        assertTrue(cursor.moveToFirst());
-        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-        assertEquals(Config.SERVER_URL + "downloads/chess-master-1.0.apk", shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
         waitUntil("the download to be counted", () -> fileOnServer("4", "downloads").equals("91")
                 && table("contentsDownloaded").length() == 1);
         assertEquals(Arrays.asList("1", "4", "1"),
                 values(table("contentsDownloaded").optJSONObject(0), "user_id", "content_id", "count"));
 
-        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        long id = finishDownload();
+        assertEquals(Config.SERVER_URL + "downloads/chess-master-1.0.apk", shadowOf(shadowOf(downloads()).getRequest(id)).getUri().toString());
         assertEquals("Install", button.getText().toString());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Chess Master.apk");
         apk.getParentFile().mkdirs();
@@ -289,5 +294,18 @@ public class FileDetailsTest extends AppHarness {
         assertEquals(new Uri.Builder().scheme("content").authority("com.elnezo.fileprovider").path(apk.getAbsolutePath()).build(),
                 install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aGuestWhoseDownloadIsGoneCanDownloadItAgain() {
+        FileDetailsActivity file = openFile("1");
+        Button button = file.findViewById(R.id.btn_download);
+        tap(button);
+        finishDownload();
+        tap(button);
+        assertEquals("Downloaded file not found", toast());
+        assertEquals(str(R.string.txt_download), button.getText().toString());
+        tap(button);
+        assertEquals(2, shadowOf(downloads()).getRequestCount());
     }
 }

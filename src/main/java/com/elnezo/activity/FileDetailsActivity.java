@@ -883,10 +883,7 @@ public class FileDetailsActivity extends AppCompatActivity {
         volleyDownloadsPlusOne(id);
 
         // Add or edit downloaded files
-        if (user_login_id == null) {
-            user_login_id = "0";
-        }
-        volleyInsertUpdateContentsDownloaded(user_login_id, content_id);
+        volleyInsertUpdateContentsDownloaded(user_login_id == null ? "0" : user_login_id, content_id);
 
         // Show the download progress
         progressBarDownload.setVisibility(View.VISIBLE);
