@@ -40,6 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,5 +309,20 @@ public class FileDetailsTest extends AppHarness {
         assertEquals(str(R.string.txt_download), button.getText().toString());
         tap(button);
         assertEquals(2, shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
+    public void aDownloadThatFinishesWhileTheUserIsAwayCanBeInstalledOnReturn() {
+        signIn("1", "10");
+        ActivityController<FileDetailsActivity> screen =
+                Robolectric.buildActivity(FileDetailsActivity.class, new Intent().putExtra("fileId", "4")).setup();
+        Button button = screen.get().findViewById(R.id.btn_download);
+        waitUntil("the file's details", button::isEnabled);
+        tap(button);
+        screen.pause().stop();
+        finishDownload();
+        screen.restart().resume();
+        assertEquals("Install", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 }

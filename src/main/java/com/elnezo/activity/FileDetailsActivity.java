@@ -266,6 +266,16 @@ public class FileDetailsActivity extends AppCompatActivity {
 
         initAppStatusReceiver();
 
+        // The download completion broadcast comes from the download provider,
+        // so the receiver is registered as exported; it stays registered until the activity is
+        // destroyed, so a download that finishes while the user is away is not missed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                    Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
+
         initToolbar();
 
     }
@@ -882,7 +892,8 @@ public class FileDetailsActivity extends AppCompatActivity {
         // Counts downloads (+1)
         volleyDownloadsPlusOne(id);
 
-        // Add or edit downloaded files
+        // Add or edit downloaded files; a guest's download is recorded under user 0, and the
+        // guest stays a guest
         volleyInsertUpdateContentsDownloaded(user_login_id == null ? "0" : user_login_id, content_id);
 
         // Show the download progress
@@ -1829,15 +1840,6 @@ public class FileDetailsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // The download completion broadcast comes from the download provider,
-        // so the receiver is registered as exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        }
-
         // Check download state when returning to the activity
         if (id != null) {
             Log.d("MyTag", "onResume: Checking download state for id: " + id);
@@ -1848,8 +1850,8 @@ public class FileDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         // Unregister the BroadcastReceiver to avoid IllegalArgumentException
         try {
@@ -1859,11 +1861,7 @@ public class FileDetailsActivity extends AppCompatActivity {
             // If the receiver was not registered, log the error
             Log.e("MyTag", "Receiver was not registered: " + e.getMessage());
         }
-    }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         try {
             if (appStatusReceiver != null) {
                 unregisterReceiver(appStatusReceiver);
