@@ -1,6 +1,7 @@
 package com.elnezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -278,7 +279,12 @@ public class FileDetailsTest extends AppHarness {
         signIn("1", "10");
         FileDetailsActivity file = openFile("4");
         Button button = file.findViewById(R.id.btn_download);
+        // An older copy of the file is in Downloads: it goes, so that the new one takes its name
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Chess Master.apk");
+        apk.getParentFile().mkdirs();
+        assertTrue(apk.createNewFile());
         tap(button);
+        assertFalse(apk.exists());
         waitUntil("the download to be counted", () -> fileOnServer("4", "downloads").equals("91")
                 && table("contentsDownloaded").length() == 1);
         assertEquals(Arrays.asList("1", "4", "1"),
@@ -287,8 +293,6 @@ public class FileDetailsTest extends AppHarness {
         long id = finishDownload();
         assertEquals(Config.SERVER_URL + "downloads/chess-master-1.0.apk", shadowOf(shadowOf(downloads()).getRequest(id)).getUri().toString());
         assertEquals("Install", button.getText().toString());
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Chess Master.apk");
-        apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
         tap(button);
         Intent install = nextStarted(file);

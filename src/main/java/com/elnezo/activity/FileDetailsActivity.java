@@ -899,6 +899,10 @@ public class FileDetailsActivity extends AppCompatActivity {
         // Show the download progress
         progressBarDownload.setVisibility(View.VISIBLE);
 
+        // The download manager renames a download whose name is taken, while the install looks
+        // for this name, so an older copy of the file goes first
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), title + ".apk").delete();
+
         Uri uri = Uri.parse(download_url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
