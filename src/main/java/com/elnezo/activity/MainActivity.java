@@ -384,7 +384,10 @@ public class MainActivity extends AppCompatActivity {
             if (((AppController) getApplication()).getInterstitial_ad_status().equals("1")) {
                 if (((AppController) getApplication()).getInterstitial_ad_unit_id() != null) {
                     if (mInterstitialAd != null) {
+                        // An interstitial shows once, so the next one is loaded
                         mInterstitialAd.show(this);
+                        mInterstitialAd = null;
+                        loadInterstitialAd();
                     } else {
                         Log.d("MyTag", "The interstitial ad wasn't ready yet.");
                     }
