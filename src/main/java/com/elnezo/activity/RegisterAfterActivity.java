@@ -198,11 +198,12 @@ public class RegisterAfterActivity extends AppCompatActivity {
             }
         };
 
-        // Network and HTTP errors are only logged, with no toast. The button is re-enabled so the
-        // user can try again.
+        // Network and HTTP errors are logged and shown as a connection error. The button is
+        // re-enabled so the user can try again.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RegisterAfterActivity.this, R.string.txt_network_connection_error, Toast.LENGTH_LONG).show();
                 Log.d("MyTag", "VolleyError 1: " + error);
                 Log.d("MyTag", "VolleyError 2: " + error.getMessage());
                 btn_register.setEnabled(true);
@@ -212,9 +213,9 @@ public class RegisterAfterActivity extends AppCompatActivity {
         };
 
         JsonObjectRequest requestRegister = new JsonObjectRequest(Request.Method.POST, Config.PERFORM_REGISTER, my_object, listener, errorListener);
-        // Each attempt may wait up to 60000 ms (60 s). Volley's default retry count and backoff
-        // multiplier decide whether the same POST is sent again.
-        requestRegister.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The attempt may wait up to 60000 ms (60 s). The POST is not sent again on a timeout, since
+        // the server may already have made the account.
+        requestRegister.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(requestRegister);
     }
 
