@@ -169,10 +169,11 @@ public class ReportAbuseActivity extends AppCompatActivity {
             }
         };
 
-        // Errors are only logged. The user sees the button return to "submit" with no message.
+        // Errors are logged and shown as a connection error, and the button returns to "submit".
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ReportAbuseActivity.this, R.string.txt_network_connection_error, Toast.LENGTH_LONG).show();
                 Log.d("MyTag", "Volley Error 1: " + error);
                 Log.d("MyTag", "Volley Error 2: " + error.getMessage());
                 btn_send_report_abuse.setEnabled(true);
