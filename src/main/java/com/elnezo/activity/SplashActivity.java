@@ -635,8 +635,11 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    // A parse failure here is only logged, with no retry button, so neither the
-                    // maintenance check nor MainActivity is reached from this path.
+                    // A parse failure here reaches neither the maintenance check nor MainActivity,
+                    // so it offers the Try again button
+                    progressBar.setVisibility(View.GONE);
+                    btn_try_again_splash_activity.setVisibility(View.VISIBLE);
+                    btn_try_again_splash_activity.setOnClickListener(view -> recreate());
                     Log.d("MyTag", "Volley Catch Error: " + e);
                     Log.d("MyTag", "Volley Catch Error: " + response);
 
