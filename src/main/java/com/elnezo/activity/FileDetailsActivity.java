@@ -554,6 +554,8 @@ public class FileDetailsActivity extends AppCompatActivity {
                     }
 
                     tv_title.setText(title);
+                    // The toolbar was set up before the title arrived
+                    setTitle(title);
                     tv_publisher_name.setText(publisher_name);
                     tv_downloads.setText(downloads);
                     tv_category.setText(category_title);
@@ -1825,7 +1827,7 @@ public class FileDetailsActivity extends AppCompatActivity {
 
             String shareBody =
                     "" + getString(R.string.txt_share_file_description, title) + file_deep_link;
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         } else if (itemId == R.id.menu_toolbar_reviews) {

@@ -703,7 +703,7 @@ public class PostDetailsActivity extends AppCompatActivity {
             shareIntent.setType("text/plain");
             // Share text is the title, a blank line, then the deep link built from postId.
             String shareBody = title + "\n\n" + post_deep_link;
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
 
