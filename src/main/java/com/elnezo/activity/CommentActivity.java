@@ -73,13 +73,13 @@ public class CommentActivity extends AppCompatActivity {
 
         // The card stays hidden until a response arrives. It is then shown even when there are no
         // comments.
-        materialCardViewComment = (MaterialCardView) findViewById(R.id.materialCardViewComment);
+        materialCardViewComment = findViewById(R.id.materialCardViewComment);
         materialCardViewComment.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        recyclerViewComment = (RecyclerView) findViewById(R.id.recyclerViewComment);
+        recyclerViewComment = findViewById(R.id.recyclerViewComment);
         recyclerViewComment.setHasFixedSize(true);
         commentAdapter = new CommentAdapter(this, commentModelList);
         commentModelList.clear();

@@ -71,11 +71,11 @@ public class EditProfileImageActivity extends AppCompatActivity {
             Config.changeLocale(this, locale);
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
-        iv_profile_image = (ImageView) findViewById(R.id.iv_profile_image);
-        btn_edit = (MaterialButton) findViewById(R.id.btn_edit);
+        iv_profile_image = findViewById(R.id.iv_profile_image);
+        btn_edit = findViewById(R.id.btn_edit);
 
         // A null id means no user is signed in. The method returns right after finish() so nothing
         // below runs.
@@ -90,9 +90,9 @@ public class EditProfileImageActivity extends AppCompatActivity {
 
         Glide.with(EditProfileImageActivity.this)
                 .load(Config.PROFILE_IMAGE_URL + oldImageName)
-                .apply(((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().fitCenter())
-                        .transform(new CenterCrop(), new RoundedCorners(120)))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(new RequestOptions().fitCenter()
+                        .transform(new CenterCrop(), new RoundedCorners(120))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate())
                 .into(iv_profile_image);
 
@@ -161,9 +161,9 @@ public class EditProfileImageActivity extends AppCompatActivity {
 
                     Glide.with(this)
                             .load(bitmap)
-                            .apply(((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().fitCenter())
-                                    .transform(new CenterCrop(), new RoundedCorners(120)))
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .apply(new RequestOptions().fitCenter()
+                                    .transform(new CenterCrop(), new RoundedCorners(120))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .dontAnimate())
                             .into(iv_profile_image);
 

@@ -1211,7 +1211,7 @@ public class FileDetailsActivity extends AppCompatActivity {
     }
 
     private void getImagesGallery(String id) {
-        recyclerViewImageGallery = (RecyclerView) findViewById(R.id.recyclerViewImageGallery);
+        recyclerViewImageGallery = findViewById(R.id.recyclerViewImageGallery);
         recyclerViewImageGallery.setHasFixedSize(true);
 
         imageGalleryAdapter = new ImageGalleryAdapter(this, imageGalleryModelList);
@@ -1294,7 +1294,7 @@ public class FileDetailsActivity extends AppCompatActivity {
 
     // Get Random Ads
     private void getRandomAd() {
-        recyclerViewAd = (RecyclerView) findViewById(R.id.recyclerViewAd);
+        recyclerViewAd = findViewById(R.id.recyclerViewAd);
         recyclerViewAd.setHasFixedSize(true);
 
         adAdapter = new AdAdapter(this, adModelList);
@@ -1382,8 +1382,8 @@ public class FileDetailsActivity extends AppCompatActivity {
 
     // Show Banner Ad
     public void showBannerAd() {
-        FrameLayout frmContainer = (FrameLayout) findViewById(R.id.frmContainer);
-        View adContainer = (View) findViewById(R.id.bannerAdView);
+        FrameLayout frmContainer = findViewById(R.id.frmContainer);
+        View adContainer = findViewById(R.id.bannerAdView);
         AdView mAdView = new AdView(this);
 
         mAdView.setAdSize(AdSize.BANNER);

@@ -54,8 +54,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
         // The placeholder shows while the image loads.
         Glide.with(this)
                 .load(Config.IMAGE_GALLERY_URL + imgImage)
-                .apply(((RequestOptions)
-                        new RequestOptions().placeholder(R.drawable.image_gallery_loading).fitCenter())
+                .apply(new RequestOptions().placeholder(R.drawable.image_gallery_loading).fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate())
                 .into(ivImgImage);
     }

@@ -357,7 +357,7 @@ public class PostDetailsActivity extends AppCompatActivity {
     // Start of getRandomAd() method
     private void getRandomAd() {
         // load ads from the server
-        recyclerViewAd = (RecyclerView) findViewById(R.id.recyclerViewAd);
+        recyclerViewAd = findViewById(R.id.recyclerViewAd);
         // The listener adds parsed ads to adModelList and then notifies adAdapter, so this list
         // instance must stay the one handed to the adapter. It is cleared, never reassigned.
         recyclerViewAd.setHasFixedSize(true);
@@ -484,7 +484,7 @@ public class PostDetailsActivity extends AppCompatActivity {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             }
-        }, (long) 3000);
+        }, 3000);
 
         // Registered after postDelayed but well before the 3000 ms delay runs out, so the listener
         // is in place before loadAd is called.
@@ -677,7 +677,7 @@ public class PostDetailsActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Null title keeps the toolbar text empty; the up arrow arrives as android.R.id.home and
         // finishes the activity.

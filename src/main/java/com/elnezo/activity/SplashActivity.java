@@ -107,14 +107,14 @@ public class SplashActivity extends AppCompatActivity {
         admobInitialize();
 
 
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewAppDescription = (TextView) findViewById(R.id.textViewAppDescription);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewAppDescription = findViewById(R.id.textViewAppDescription);
 
         // get progress bar id
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // get button id
-        btn_try_again_splash_activity = (MaterialButton) findViewById(R.id.btn_try_again_splash_activity);
+        btn_try_again_splash_activity = findViewById(R.id.btn_try_again_splash_activity);
         btn_try_again_splash_activity.setVisibility(View.GONE);
 
 
