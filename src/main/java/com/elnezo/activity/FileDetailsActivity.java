@@ -150,7 +150,7 @@ public class FileDetailsActivity extends AppCompatActivity {
         }
 
         // Request permission to read external storage
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Log.d("MyTag", "Permission is granted.");
             // Permission is already granted
         } else {
@@ -713,7 +713,7 @@ public class FileDetailsActivity extends AppCompatActivity {
             allow = getPackageManager().canRequestPackageInstalls();
         } else {
             try {
-                allow = android.provider.Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1;
+                allow = Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1;
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1822,7 +1822,7 @@ public class FileDetailsActivity extends AppCompatActivity {
             volleyRemoveFromBookmark();
 
         } else if (itemId == R.id.menu_toolbar_share) {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
 
             String shareBody =
