@@ -2,7 +2,6 @@ package com.elnezo.activity;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -436,7 +435,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                     JSONObject dataObject = response.getJSONObject("data");
                     JSONArray fileDetailsArray = dataObject.getJSONArray("fileDetails");
 
-                    JSONObject fileDetailsMainObject = fileDetailsArray.getJSONObject(0);
+                    JSONObject json_data = fileDetailsArray.getJSONObject(0);
 
                     total_reviews = dataObject.getString("totalReviews");
                     stars_average = dataObject.getString("starsAverage");
@@ -451,8 +450,6 @@ public class FileDetailsActivity extends AppCompatActivity {
 
                     tv_total_users_reviews.setText(getBaseContext().getResources().getString(R.string.txt_users_reviews_x, total_reviews));
                     tv_stars_average2.setText(getBaseContext().getResources().getString(R.string.txt_x_from_5, stars_average));
-
-                    JSONObject json_data = fileDetailsMainObject;
 
                     user_id = json_data.getString("user_id");
                     structure_id = json_data.getString("structure_id");
@@ -910,12 +907,8 @@ public class FileDetailsActivity extends AppCompatActivity {
 
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title + ".apk");
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE), PendingIntent.FLAG_IMMUTABLE);
-
         // Download notification stays visible and shows completion
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title + ".apk");
 
         // Start the download
         downloadId = downloadManager.enqueue(request);
@@ -1248,9 +1241,6 @@ public class FileDetailsActivity extends AppCompatActivity {
                     JSONObject dataObject = response.getJSONObject("data");
                     JSONArray imagesArray = dataObject.getJSONArray("images");
 
-                    int arrayCount;
-                    arrayCount = imagesArray.length();
-
                     for (int i = 0; i < imagesArray.length(); i++) {
                         ImageGalleryModel imageGalleryModel = new ImageGalleryModel();
                         JSONObject jsonObject = imagesArray.getJSONObject(i);
@@ -1332,9 +1322,6 @@ public class FileDetailsActivity extends AppCompatActivity {
                 try {
                     JSONObject dataObject = response.getJSONObject("data");
                     JSONArray adsArray = dataObject.getJSONArray("ads");
-
-                    int arrayCount;
-                    arrayCount = adsArray.length();
 
                     for (int i = 0; i < adsArray.length(); i++) {
                         AdModel adModel = new AdModel();

@@ -401,8 +401,6 @@ public class PostDetailsActivity extends AppCompatActivity {
 
                     JSONArray postArray = obj.getJSONArray("ads");
 
-                    int affectedRows = postArray.length();
-
                     // The card becomes visible only once at least one ad is parsed, so an empty
                     // array leaves it unchanged. A parse error partway keeps the ads already
                     // added.

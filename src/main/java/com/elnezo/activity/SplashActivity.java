@@ -364,7 +364,6 @@ public class SplashActivity extends AppCompatActivity {
                     ((AppController) getApplication()).setBanner_ad_unit_id(json_object_data_0.getString("banner_ad_unit_id"));
                     ((AppController) getApplication()).setBanner_ad_size(json_object_data_0.getString("banner_ad_size"));
                     ((AppController) getApplication()).setBanner_ad_status(json_object_data_0.getString("banner_ad_status"));
-                    ((AppController) getApplication()).setBanner_ad_status(json_object_data_0.getString("banner_ad_status"));
                     ((AppController) getApplication()).setInterstitial_ad_unit_id(json_object_data_0.getString("interstitial_ad_unit_id"));
                     ((AppController) getApplication()).setInterstitial_ad_clicks(json_object_data_0.getString("interstitial_ad_clicks"));
                     ((AppController) getApplication()).setInterstitial_ad_status(json_object_data_0.getString("interstitial_ad_status"));
