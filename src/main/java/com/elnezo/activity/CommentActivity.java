@@ -163,8 +163,8 @@ public class CommentActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.GET_COMMENTS, my_object, volleyListener, errorListener);
-        AppController.getInstance().addToRequestQueue(requestLanguage);
+        JsonObjectRequest requestComments = new JsonObjectRequest(Request.Method.POST, Config.GET_COMMENTS, my_object, volleyListener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestComments);
     }
 
     private void initToolbar() {

@@ -238,8 +238,8 @@ public class LoginAfterActivity extends AppCompatActivity {
             Log.d("MyTag", "VolleyError: " + error.getMessage());
         };
 
-        JsonObjectRequest requestLogin = new JsonObjectRequest(Request.Method.POST, Config.PERFORM_ADD_DEVICE_INFO, my_object, listener, errorListener);
-        AppController.getInstance().addToRequestQueue(requestLogin);
+        JsonObjectRequest requestAddDeviceInfo = new JsonObjectRequest(Request.Method.POST, Config.PERFORM_ADD_DEVICE_INFO, my_object, listener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestAddDeviceInfo);
     }
 
     private String getMacAddress(Context context) {

@@ -504,8 +504,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The POST body is my_object. The listeners run on the main thread, so they may write
         // AppController directly.
-        JsonObjectRequest getRegisterData = new JsonObjectRequest(Request.Method.POST, Config.GET_USER_DETAILS, my_object, responseListener, errorListener);
-        AppController.getInstance().addToRequestQueue(getRegisterData);
+        JsonObjectRequest requestUserDetails = new JsonObjectRequest(Request.Method.POST, Config.GET_USER_DETAILS, my_object, responseListener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestUserDetails);
     }
 
 

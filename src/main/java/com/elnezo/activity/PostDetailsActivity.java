@@ -652,12 +652,12 @@ public class PostDetailsActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest requestRegister = new JsonObjectRequest(Request.Method.POST, Config.ADD_COMMENT, my_object, listener, errorListener);
+        JsonObjectRequest requestAddComment = new JsonObjectRequest(Request.Method.POST, Config.ADD_COMMENT, my_object, listener, errorListener);
 
         // Volley post request with parameters
-        requestRegister.setRetryPolicy(new DefaultRetryPolicy(40000,
+        requestAddComment.setRetryPolicy(new DefaultRetryPolicy(40000,
                 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(requestRegister);
+        AppController.getInstance().addToRequestQueue(requestAddComment);
     }
 
     private void showComments() {
@@ -667,10 +667,10 @@ public class PostDetailsActivity extends AppCompatActivity {
         } else {
             // Opens the comment list only for a known, non-zero count, passing the post id and
             // title.
-            Intent songIntent = new Intent(this, CommentActivity.class);
-            songIntent.putExtra("postId", postId);
-            songIntent.putExtra("theTitle", title);
-            startActivity(songIntent);
+            Intent commentIntent = new Intent(this, CommentActivity.class);
+            commentIntent.putExtra("postId", postId);
+            commentIntent.putExtra("theTitle", title);
+            startActivity(commentIntent);
         }
     }
 

@@ -37,7 +37,7 @@ public class ReportAbuseActivity extends AppCompatActivity {
     private TextInputEditText tf_report_abuse;
     private MaterialButton btn_send_report_abuse;
 
-    private String user_loggin_id;
+    private String user_login_id;
     private String contentId;
     private String theTitle;
 
@@ -77,14 +77,14 @@ public class ReportAbuseActivity extends AppCompatActivity {
         // The user id is captured once, at creation. Logging in while this screen is open does not
         // change it.
         if (((AppController) this.getApplication()).getId() != null) {
-            user_loggin_id = ((AppController) this.getApplication()).getId();
+            user_login_id = ((AppController) this.getApplication()).getId();
         }
 
         btn_send_report_abuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no logged-in id, no request is sent and only a toast is shown.
-                if (user_loggin_id != null) {
+                if (user_login_id != null) {
                     startSendReportAbuse();
                 } else {
                     Toast.makeText(ReportAbuseActivity.this.getApplicationContext(), getString(R.string.txt_please_login_to_your_account), Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class ReportAbuseActivity extends AppCompatActivity {
         try {
             my_object.put("api_id", "1");
             my_object.put("api_key", "YOUR_API_KEY");
-            my_object.put("user_id", user_loggin_id);
+            my_object.put("user_id", user_login_id);
             my_object.put("content_id", contentId);
             my_object.put("report_abuse", report_abuse);
         } catch (JSONException e) {
@@ -183,8 +183,8 @@ public class ReportAbuseActivity extends AppCompatActivity {
         };
 
         // No retry policy is set here, so Volley's default timeout and retries apply.
-        JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.SEND_REPORT_ABUSE, my_object, listener, errorListener);
-        AppController.getInstance().addToRequestQueue(requestLanguage);
+        JsonObjectRequest requestReportAbuse = new JsonObjectRequest(Request.Method.POST, Config.SEND_REPORT_ABUSE, my_object, listener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestReportAbuse);
     }
 
     private void initToolbar() {

@@ -120,19 +120,19 @@ public class ReviewActivity extends AppCompatActivity {
                     // A missing field in any entry throws and ends the loop. Rows added before
                     // that entry stay in the list.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        ReviewModel wallpaperModel = new ReviewModel();
+                        ReviewModel reviewModel = new ReviewModel();
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        wallpaperModel.setId(obj.getString("id"));
-                        wallpaperModel.setFirst_name(obj.getString("first_name"));
-                        wallpaperModel.setLast_name(obj.getString("last_name"));
-                        wallpaperModel.setProfile_image(obj.getString("profile_image"));
-                        wallpaperModel.setTitle(obj.getString("title"));
-                        wallpaperModel.setDescription(obj.getString("description"));
-                        wallpaperModel.setRating(obj.getString("rating"));
+                        reviewModel.setId(obj.getString("id"));
+                        reviewModel.setFirst_name(obj.getString("first_name"));
+                        reviewModel.setLast_name(obj.getString("last_name"));
+                        reviewModel.setProfile_image(obj.getString("profile_image"));
+                        reviewModel.setTitle(obj.getString("title"));
+                        reviewModel.setDescription(obj.getString("description"));
+                        reviewModel.setRating(obj.getString("rating"));
                         // created_at is stored already converted by Config.timeAgo, not as the raw
                         // server value.
-                        wallpaperModel.setCreated_at(Config.timeAgo(obj.getString("created_at"), getBaseContext()));
-                        reviewModelList.add(wallpaperModel);
+                        reviewModel.setCreated_at(Config.timeAgo(obj.getString("created_at"), getBaseContext()));
+                        reviewModelList.add(reviewModel);
                         reviewAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -154,8 +154,8 @@ public class ReviewActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest requestLanguage = new JsonObjectRequest(Request.Method.POST, Config.GET_REVIEWS, my_object, listener, errorListener);
-        AppController.getInstance().addToRequestQueue(requestLanguage);
+        JsonObjectRequest requestReviews = new JsonObjectRequest(Request.Method.POST, Config.GET_REVIEWS, my_object, listener, errorListener);
+        AppController.getInstance().addToRequestQueue(requestReviews);
     }
 
     private void initToolbar() {

@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Response.Listener<JSONObject> stringListener_main = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> listener_main = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -313,7 +313,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_ALL_SETTINGS, my_object, stringListener_main, errorListener_main);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_ALL_SETTINGS, my_object, listener_main, errorListener_main);
 
         // The timeout is 60 s per attempt, with the default retry count and backoff multiplier.
         // With one retry and a multiplier of 1, the second attempt waits 60 000 + 60 000 × 1 = 120
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Response.Listener<JSONObject> stringListener_main = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> listener_main = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -407,7 +407,7 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         // No retry policy is set here, unlike the settings request.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_ADMOB_CONFIGURATION, my_object, stringListener_main, errorListener_main);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_ADMOB_CONFIGURATION, my_object, listener_main, errorListener_main);
 
         AppController.getInstance().addToRequestQueue(request);
 
@@ -434,7 +434,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Response.Listener<JSONObject> stringListener_main = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> listener_main = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -519,7 +519,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_USER_DETAILS, my_object, stringListener_main, errorListener_main);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_USER_DETAILS, my_object, listener_main, errorListener_main);
         AppController.getInstance().addToRequestQueue(request);
 
     }
@@ -545,7 +545,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Response.Listener<JSONObject> stringListener_main = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> listener_main = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -673,7 +673,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_LATEST_VERSION, my_object, stringListener_main, errorListener_main);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Config.GET_LATEST_VERSION, my_object, listener_main, errorListener_main);
         AppController.getInstance().addToRequestQueue(request);
 
     }
