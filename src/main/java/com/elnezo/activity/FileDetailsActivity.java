@@ -126,7 +126,7 @@ public class FileDetailsActivity extends AppCompatActivity {
 
     AlertDialog dialog;
 
-    private ImageView image_name;
+    private ImageView imgGallery;
 
     MaterialToolbar toolbarFileDetails;
 
@@ -203,7 +203,7 @@ public class FileDetailsActivity extends AppCompatActivity {
         cardViewImageGallery = findViewById(R.id.cardViewImageGallery);
         cardViewImageGallery.setVisibility(View.GONE); // We hide the CardView by default
 
-        image_name = findViewById(R.id.imgGallery);
+        imgGallery = findViewById(R.id.imgGallery);
 
         btn_download = findViewById(R.id.btn_download);
         btn_download.setEnabled(false);
@@ -365,7 +365,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                     btn_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            installApkNew();
+                            installApk();
                         }
                     });
                 } else {
@@ -403,7 +403,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                 btn_download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        installApkNew();
+                        installApk();
                     }
                 });
 
@@ -823,12 +823,12 @@ public class FileDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void openLoginFragment() {
+    private void openLoginActivity() {
         Intent intent = new Intent(this, LoginAfterActivity.class);
         startActivity(intent);
     }
 
-    private void openRegisterFragment() {
+    private void openRegisterActivity() {
         Intent intent = new Intent(this, RegisterAfterActivity.class);
         startActivity(intent);
 
@@ -845,7 +845,7 @@ public class FileDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Open the login screen
-                openLoginFragment();
+                openLoginActivity();
             }
         });
 
@@ -854,7 +854,7 @@ public class FileDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Open the register screen
-                openRegisterFragment();
+                openRegisterActivity();
             }
         });
 
@@ -957,7 +957,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                 btn_download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        installApkNew();
+                        installApk();
                     }
                 });
 
@@ -968,7 +968,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Start the installation after a short delay
-                        installApkNew();
+                        installApk();
 
                         btn_download.setText("Install");
 
@@ -976,7 +976,7 @@ public class FileDetailsActivity extends AppCompatActivity {
                         btn_download.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                installApkNew();
+                                installApk();
                             }
                         });
 
@@ -989,7 +989,7 @@ public class FileDetailsActivity extends AppCompatActivity {
     };
 
     // Installs the downloaded APK from the public Downloads directory
-    private void installApkNew() {
+    private void installApk() {
         Log.d("MyTag", "Start installing APK!");
 
         String downloadFileNamePath = title + ".apk";
@@ -1535,16 +1535,16 @@ public class FileDetailsActivity extends AppCompatActivity {
         };
 
         // Create a JsonObjectRequest
-        JsonObjectRequest requestRegister = new JsonObjectRequest(Request.Method.POST, Config.ADD_REVIEW, my_object
+        JsonObjectRequest requestAddReview = new JsonObjectRequest(Request.Method.POST, Config.ADD_REVIEW, my_object
                 , listener, errorListener);
 
         // To avoid duplicate requests and timeout
-        requestRegister.setRetryPolicy(new DefaultRetryPolicy(40000,
+        requestAddReview.setRetryPolicy(new DefaultRetryPolicy(40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Add the request to the request queue
-        AppController.getInstance().addToRequestQueue(requestRegister);
+        AppController.getInstance().addToRequestQueue(requestAddReview);
     }
 
     // Show Reviews
