@@ -146,9 +146,9 @@ public class LoginAfterActivity extends AppCompatActivity {
                     JSONObject item = userArray.getJSONObject(0);
                     final String user_id = item.getString("id");
 
-                    // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the stored ids
-                    // exist before MainActivity starts.
-                    SharedPreferences settings = getSharedPreferences("USER_SHARED", 0);
+                    // commit() writes synchronously, so the stored ids exist before MainActivity
+                    // starts.
+                    SharedPreferences settings = getSharedPreferences("USER_SHARED", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("user_id", item.getString("id"));
                     editor.putString("user_role_id", item.getString("role_id"));

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         toolbarMain.setTitleTextColor(Color.WHITE);
 
         // Init SharedPreferences
-        prefs = getSharedPreferences("USER_SHARED", 0);
+        prefs = getSharedPreferences("USER_SHARED", MODE_PRIVATE);
         // A null user_id means no stored login, so no user details are fetched and AppController's
         // id stays unset.
         userId = prefs.getString("user_id", null);
